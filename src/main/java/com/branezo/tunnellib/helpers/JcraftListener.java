@@ -1,0 +1,7 @@
+package com.branezo.tunnellib.helpers;
+
+public interface JcraftListener {
+    void onStarted();
+
+    void onStopped();
+}
