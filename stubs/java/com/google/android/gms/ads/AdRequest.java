@@ -1,0 +1,10 @@
+// Stand-in (stubs/): AdMob is not served; a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
