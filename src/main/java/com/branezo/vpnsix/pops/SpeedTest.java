@@ -41,7 +41,7 @@ public class SpeedTest {
 
         // Each show() replaces the static dialog, so hide() acts on the most recently shown one.
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NONE);
+        dialog.requestWindowFeature(-1); // Window.FEATURE_NONE, which the SDK hides
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.speedtest);
