@@ -3,11 +3,14 @@ package com.branezo.vpnsix;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 /**
  * The application: holds the app context for the static helpers, loads the native library and
- * readies VPNPermission before any screen runs.
+ * readies VPNPermission before any screen runs. WorkManager starts on demand from its configuration.
  */
-public class Appdelegate extends Application {
+public class Appdelegate extends Application implements Configuration.Provider {
     private static Context context;
     /**
      * Set when a screen leaves while no own tunnel was confirmed, so the connection may be
@@ -36,5 +39,11 @@ public class Appdelegate extends Application {
      */
     public static void adServerDisconnectOnTime() {
         canIntruptConnection = false;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
