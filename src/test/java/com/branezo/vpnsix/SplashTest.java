@@ -1,66 +1,63 @@
 package com.branezo.vpnsix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
-import android.util.Base64;
+import android.widget.TextView;
 
-
-import apistandin.ApiServer;
-
-import com.branezo.vpnsix.utils.ENSH;
+import com.branezo.vpnsix.utils.NTP;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTerms.class)
-public class SplashTest {
-    ApiServer api;
-    Context context = RuntimeEnvironment.getApplication();
+public class SplashTest extends WithApiStandIn {
 
-    @Before
-    public void pointAtStandIn() throws Exception {
-        api = new ApiServer("DE");
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("appurl", ENSH.write(context, Base64.encodeToString(api.url().getBytes(), Base64.NO_WRAP)))
-                .putString("ip_api_url", api.ipApiUrl()).apply();
-        Splash.onAPIResponse("");
+    Splash openAndWait(int seconds) throws InterruptedException {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitFor(() -> !Splash.APIResponse.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return splash;
     }
 
-    @After
-    public void stopStandIn() {
-        api.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.failure_pop_Desc)).getText().toString();
     }
 
     @Test
     public void tokenThenVerifyOpensAgreePolicy() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        waitFor(() -> "YES".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("isVerified", "")));
+        waitFor(() -> "YES".equals(prefs.getString("isVerified", "")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AgreePolicy.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownTokenEndsInSessionExpired() throws Exception {
+        NTP.setNTP(context, "not-issued");
+        Splash splash = openAndWait(11);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(dialogText().contains("expired"));
+    }
+
+    @Test
+    public void unreachableServerLetsCachedUsersInTenTimes() throws Exception {
+        NTP.setNTP(context, "any");
+        api.stop();
+        prefs.edit().putString("dataMain", "cached").putString("isAgree", "YES").putInt("allownotif", 2).putInt("CountFailed", 9).apply();
+        Splash splash = openAndWait(11);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10, prefs.getInt("CountFailed", 0));
+
+        openAndWait(11);
+        assertTrue(dialogText().contains("Updating"));
+        assertEquals("", prefs.getString("dataMain", null));
     }
 }
