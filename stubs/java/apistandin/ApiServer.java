@@ -44,7 +44,7 @@ public class ApiServer {
     }
 
     public String base() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     public String url() {
@@ -116,7 +116,7 @@ public class ApiServer {
 
     /** One V2Ray server of a region; its address is this machine, since no traffic is proxied. */
     private JSONObject server(String[] region) throws JSONException {
-        JSONObject vnext = new JSONObject().put("address", server.getAddress().getHostString()).put("port", server.getAddress().getPort());
+        JSONObject vnext = new JSONObject().put("address", server.getAddress().getAddress().getHostAddress()).put("port", server.getAddress().getPort());
         JSONObject config = new JSONObject().put("outbounds", new JSONArray().put(new JSONObject().put("protocol", "vmess")
                 .put("settings", new JSONObject().put("vnext", new JSONArray().put(vnext)))));
         return new JSONObject().put("country", region[0]).put("pem", config.toString()).put("ip", vnext.getString("address"))

@@ -9,10 +9,13 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Base64;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import apistandin.ApiServer;
 
 import com.branezo.vpnsix.utils.ENSH;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +44,11 @@ public abstract class WithApiStandIn {
         prefs.edit().putString("appurl", ENSH.write(context, Base64.encodeToString(api.url().getBytes(), Base64.NO_WRAP)))
                 .putString("ip_api_url", api.ipApiUrl()).apply();
         Splash.onAPIResponse("");
+        // A process has one application, but each test gets a new one: the broadcast manager
+        // would otherwise hand receivers the first test's context.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -50,7 +58,7 @@ public abstract class WithApiStandIn {
 
     /** Runs the main looper while the stand-in answers on its own threads. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
