@@ -41,6 +41,7 @@ public class ApiScreensTest extends WithApiStandIn {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.loc_layout).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(api.url(), open.getStringExtra("url_p"));
         Locations locations = Robolectric.buildActivity(Locations.class, open).setup().get();
         ((ExpandableListView) locations.findViewById(R.id.location_listview)).expandGroup(1);
         waitFor(() -> ((TextView) main.findViewById(R.id.loc_name)).getText().toString().equals("Germany"));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -21,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.branezo.vpnsix.models.ServersModel;
 import com.branezo.vpnsix.pops.DisconnectPop;
 import com.branezo.vpnsix.socks.MainService;
-import com.branezo.vpnsix.utils.ENSH;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,13 +98,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void mainOpensLocationsWithTheApiUrlAndTheMenu() {
-        prefs.edit().putString("appurl", ENSH.write(RuntimeEnvironment.getApplication(), Base64.encodeToString("http://localhost/api.php".getBytes(), Base64.NO_WRAP))).apply();
+    public void mainOpensTheMenu() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.loc_layout).performClick();
-        Intent locations = shadowOf(main).getNextStartedActivity();
-        assertEquals(Locations.class.getName(), locations.getComponent().getClassName());
-        assertEquals("http://localhost/api.php", locations.getStringExtra("url_p"));
         main.findViewById(R.id.menu_icn).performClick();
         assertEquals(Menu.class.getName(), next(main));
     }
