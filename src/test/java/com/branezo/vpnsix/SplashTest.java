@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.branezo.vpnsix.AdsManager.Chocolate;
 import com.branezo.vpnsix.utils.NTP;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ public class SplashTest extends WithApiStandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AgreePolicy.class.getName(), next.getComponent().getClassName());
+        assertEquals("standin/iad11", Chocolate.long11(context));
     }
 
     @Test

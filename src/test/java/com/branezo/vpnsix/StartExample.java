@@ -12,6 +12,11 @@ import android.util.Base64;
 
 import apistandin.ApiServer;
 
+import com.branezo.vpnsix.pops.FailurePop;
+import com.branezo.vpnsix.pops.FirstPop;
+import com.branezo.vpnsix.pops.RecommandProtocolPop;
+import com.branezo.vpnsix.pops.SpeedTest;
+import com.branezo.vpnsix.pops.UpdatePop;
 import com.branezo.vpnsix.utils.ENSH;
 
 import java.time.Duration;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start (README): the launcher activity under Robolectric against the local API
@@ -46,6 +52,21 @@ public class StartExample {
         } catch (RuntimeException refused) {
             System.out.println("Splash: the integrity check (Terms.CheckThisapp) refuses this build, so the app stops here.");
         }
+        // Nothing in the app opens these pops yet, so the example shows each once on Optimize.
+        new FirstPop().show(screen);
+        shown("FirstPop");
+        new FailurePop().show("Oops..", "Check Your Internet Connection and Try Again", screen);
+        shown("FailurePop");
+        new UpdatePop().show("Update", "A new version is ready", screen);
+        shown("UpdatePop");
+        new SpeedTest().show(screen);
+        shown("SpeedTest");
+        new RecommandProtocolPop().show(screen, "1");
+        shown("RecommandProtocolPop");
         api.stop();
+    }
+
+    static void shown(String pop) {
+        System.out.println("Pop: " + pop + (ShadowDialog.getLatestDialog().isShowing() ? " shown" : " not shown"));
     }
 }
