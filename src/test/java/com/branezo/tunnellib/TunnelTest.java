@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.branezo.tunnellib.utils.PreferencesUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunnelTest {
@@ -45,6 +49,55 @@ public class TunnelTest {
             assertFalse(tunnel.isRunning());
         } finally {
             sshd.stop();
+        }
+    }
+
+    /** Debian's stunnel4 stands in for the libstunnel.so that the app ships in its native library dir. */
+    @Test
+    public void stunnelTunnelForwardsTheLocalPortThroughAPskServerAndStops() throws Exception {
+        File dir = Files.createTempDirectory("tunnel").toFile();
+        Files.createSymbolicLink(new File(dir, "libstunnel.so").toPath(), Paths.get("/usr/bin/stunnel4"));
+        File psk = new File(dir, "server-psk.txt");
+        Files.writeString(psk.toPath(), "user:pskpskpskpskpskpsk\n");
+        Process server = null;
+        try (ServerSocket target = new ServerSocket(0); ServerSocket free = new ServerSocket(0); ServerSocket free2 = new ServerSocket(0)) {
+            int serverPort = free.getLocalPort();
+            int localPort = free2.getLocalPort();
+            free.close();
+            free2.close();
+            File conf = new File(dir, "server.conf");
+            Files.writeString(conf.toPath(), "foreground = yes\n[server]\naccept = 127.0.0.1:" + serverPort
+                    + "\nconnect = 127.0.0.1:" + target.getLocalPort() + "\nPSKsecrets = " + psk + "\nciphers = PSK\n");
+            server = new ProcessBuilder("/usr/bin/stunnel4", conf.getPath()).redirectErrorStream(true)
+                    .redirectOutput(new File(dir, "server.log")).start();
+            ReflectionHelpers.setStaticField(Tunnel.class, "instance", null);
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = dir.getPath();
+            Tunnel tunnel = Tunnel.getInstance(RuntimeEnvironment.getApplication());
+            PreferencesUtil.setTunnelType("stunnel");
+            PreferencesUtil.setTunnelData("127.0.0.1:" + serverPort + ":user:pskpskpskpskpskpsk:" + localPort + ":|sni=vpn.example");
+            tunnel.startTunnel();
+            Socket client = null;
+            for (int i = 0; i < 100 && client == null; i++) {
+                try {
+                    client = new Socket("127.0.0.1", localPort);
+                } catch (IOException notYet) {
+                    Thread.sleep(50);
+                }
+            }
+            assertTrue(tunnel.isRunning());
+            try (Socket c = client; Socket far = target.accept()) {
+                c.getOutputStream().write(7);
+                assertEquals(7, far.getInputStream().read());
+            }
+            tunnel.stopTunnel();
+            for (int i = 0; i < 100 && tunnel.isRunning(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(tunnel.isRunning());
+        } finally {
+            if (server != null) {
+                server.destroy();
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.branezo.vpnsix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.branezo.vpnsix.models.ServersModel;
 import com.branezo.vpnsix.pops.DisconnectPop;
+import com.branezo.vpnsix.pops.RecommandProtocolPop;
+import com.branezo.vpnsix.pops.SpeedTest;
+import com.branezo.vpnsix.pops.UpdatePop;
 import com.branezo.vpnsix.socks.MainService;
 
 import java.time.Duration;
@@ -26,6 +30,7 @@ import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +100,47 @@ public class ScreensTest {
         assertNotNull(rate.findViewById(R.id.rating_stars));
         ((MaterialRatingBar) rate.findViewById(R.id.rating_stars)).setRating(5);
         assertEquals("YES", prefs.getString("isUserRated", ""));
+    }
+
+    @Test
+    public void mainShowsTheNamaItIsOpenedWithAndItsStoreButtonOpensTheStore() throws Exception {
+        JSONObject info = new JSONObject().put("layout_type", "1").put("main_bg_color", "#FFFFFF")
+                .put("main_image_link", "").put("logo_image_link", "")
+                .put("title_text", "Try our browser").put("title_text_color", "#000000")
+                .put("desc_text", "Fast and private").put("desc_text_color", "#333333")
+                .put("download_btn_store_status", "1").put("action_link_store", "com.example.browser")
+                .put("download_btn_store_bg_color", "#00AA00").put("download_btn_store_text_color", "#FFFFFF")
+                .put("download_btn_store_text", "Store")
+                .put("download_btn_direct_status", "1").put("action_link_direct", "https://example.com/app.apk")
+                .put("download_btn_direct_bg_color", "#0000AA").put("download_btn_direct_text_color", "#FFFFFF")
+                .put("download_btn_direct_text", "Download");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("nama_info", info.toString())).setup().get();
+        Dialog nama = ShadowDialog.getLatestDialog();
+        assertTrue(nama.isShowing());
+        assertEquals("Try our browser", ((TextView) nama.findViewById(R.id.name_app_title)).getText().toString());
+        nama.findViewById(R.id.nama_download_btn_store).performClick();
+        assertEquals("market://details?id=com.example.browser", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void popsShowTheirTextAndSpeedTestCloses() {
+        Optimize screen = Robolectric.buildActivity(Optimize.class).setup().get();
+        new UpdatePop().show("New version", "Update now", screen);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("New version", ((TextView) update.findViewById(R.id.update_pop_title)).getText().toString());
+        assertEquals("Update now", ((TextView) update.findViewById(R.id.update_pop_Desc)).getText().toString());
+
+        new RecommandProtocolPop().show(screen, "1");
+        assertEquals("IKEv2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.protocol_pop_protocolName)).getText().toString());
+        new RecommandProtocolPop().show(screen, "2");
+        assertEquals("OpenVPN", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.protocol_pop_protocolName)).getText().toString());
+
+        new SpeedTest().show(screen);
+        Dialog speedTest = ShadowDialog.getLatestDialog();
+        assertTrue(speedTest.isShowing());
+        SpeedTest.closeBtn.performClick();
+        assertFalse(speedTest.isShowing());
     }
 
     @Test
