@@ -23,10 +23,10 @@ public class Tunnel {
     private static volatile Tunnel instance;
 
     private final Context context;
-    private boolean isStunnelRunning;
+    private volatile boolean isStunnelRunning;
     private NativeHelper stunnelHelper;
     private JcraftHelper jcraftHelper;
-    private boolean isJcraftRunning;
+    private volatile boolean isJcraftRunning;
 
     private Tunnel(Context context) {
         this.context = context;
@@ -101,7 +101,7 @@ public class Tunnel {
     }
 
     public void stopTunnel() {
-        if (isStunnelRunning) {
+        if (stunnelHelper != null) {
             stunnelHelper.stop();
         }
         if (isJcraftRunning) {
@@ -144,7 +144,10 @@ public class Tunnel {
     private void startStunnel(String username, String password, String systemProxyIp, int systemProxyPort,
                               String remoteServerIp, int remoteServerPort, String sni) {
         Log.d(TAG, "startStunnel() called with: user = [" + username + "], password = [***], localAddress = [" + systemProxyIp + "], localPort = [" + systemProxyPort + "], remoteAddress = [" + remoteServerIp + "], remotePort = [" + remoteServerPort + "], sni = [" + sni + "]");
-        stunnelHelper = new NativeHelperImpl();
+        if (stunnelHelper != null) {
+            stunnelHelper.stop();
+        }
+        NativeHelper helper = stunnelHelper = new NativeHelperImpl();
         final String dir = context.getApplicationInfo().nativeLibraryDir;
         String[] arguments = {
                 dir + "/libstunnel.so",
@@ -166,7 +169,9 @@ public class Tunnel {
             @Override
             public void onStopped(int exitCode) {
                 Log.d(TAG, "onStopped() called with: exitCode = [" + exitCode + "]");
-                isStunnelRunning = false;
+                if (stunnelHelper == helper) {
+                    isStunnelRunning = false;
+                }
             }
 
             @Override
@@ -183,6 +188,9 @@ public class Tunnel {
 
     private void startSshTunnelJcraft(String sshHost, int sshPort, String sshUsername, String sshPassword,
                                       String localSshAddress, int localSshPort, String forwardHost, int forwardPort) {
+        if (jcraftHelper != null) {
+            jcraftHelper.stop();
+        }
         jcraftHelper = new JcraftHelperImpl();
         jcraftHelper.start(sshHost, sshPort, sshUsername, sshPassword, localSshAddress, localSshPort, forwardHost, forwardPort, new JcraftListener() {
             @Override

@@ -274,6 +274,12 @@ public class Optimize extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(GetFirstServer);
+    }
+
     /**
      * Runs when no usable tunnel exists. It requests the first server when the IP check is bad,
      * refreshes that check, and decides 5 seconds later.
@@ -320,9 +326,11 @@ public class Optimize extends AppCompatActivity {
             if(!isFirstServerRecieved){
                 getFSOFromSHP();
             }
-            //  connect to the first server
+            //  connect to the first server; with none at hand, go on as with a clean IP
             if(fso!=null && canContinue){
                 connectMe(fso.getString("protocol"));
+            }else if(canContinue){
+                goSplash();
             }
         }else if(canContinue){
             goSplash();
@@ -517,6 +525,7 @@ public class Optimize extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONObject data = new JSONObject(response);
                     // The reply counts only if it echoes the current lasttagID, the millisecond
@@ -527,12 +536,14 @@ public class Optimize extends AppCompatActivity {
                         Appdelegate.adServerDisconnectOnTime();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    // not the reply of the own server: the host counts as unreachable
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 // isErrorPhase is never set back to false here, so each activity instance retries
                 // a failed reachability check only once.
                 if(!isErrorPhase) {
@@ -568,7 +579,8 @@ public class Optimize extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // no retry here: the error listener retries once
+                throw error;
             }
         });
         // The timestamp already makes each URL unique; clearing the cache as well keeps an old

@@ -73,8 +73,8 @@ public class Splash extends AppCompatActivity {
     Boolean ws = false;
     Boolean timesUp = false;
     /**
-     * Cleared by onStop and by every failure path, so late timers and callbacks that call goIn do
-     * nothing.
+     * Cleared by onStop, by every failure path and on entry, so late timers and callbacks that call
+     * goIn do nothing.
      */
     Boolean canGoIn = true;
     Boolean canrunTokenEXP = true;
@@ -261,7 +261,7 @@ public class Splash extends AppCompatActivity {
     private void managestatusToken(String status){
         // Only "timeout" and "recieved" are handled. Any other status does nothing.
         if(status.equals("timeout")){
-            if(iscallstaffAfterToken){
+            if(iscallstaffAfterToken || isFinishing()){
                 return;
             }
             try {
@@ -274,7 +274,7 @@ public class Splash extends AppCompatActivity {
                 public void run() {
                     // Still unset after 8 more seconds means no token arrived. The user gets the
                     // error and the task closes.
-                    if(!iscallstaffAfterToken){
+                    if(!iscallstaffAfterToken && !isFinishing()){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -444,6 +444,8 @@ public class Splash extends AppCompatActivity {
         // Unregisters before registering, so calling this twice does not leave the receiver
         // registered twice.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(APIReciever.VerifyApp);
+        // A verdict left from an earlier splash is not this request's
+        APIResponse = "";
         // Same method as TokenAPI, but this action and the fourth CallAPI argument differ from
         // TokenAPI's, so the two receivers listen on separate actions.
         LocalBroadcastManager.getInstance(this).registerReceiver(APIReciever.VerifyApp, new IntentFilter("apivpn/andApiAppSafeNew"));
@@ -454,6 +456,10 @@ public class Splash extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left meanwhile: onStop finished the splash, so nothing is judged or shown
+                if(isFinishing()){
+                    return;
+                }
                 if(APIResponse.equals("Good")){
                     ws = true;
                     goIn();
@@ -540,6 +546,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(Token);
     }
     private void goIn(){
         // Entry needs both: nothing has blocked it and no consent form is open.
@@ -549,6 +556,8 @@ public class Splash extends AppCompatActivity {
     }
     public native String decoderApi(String keyString, byte[] iv);
     private void goToMain(){
+        // Entered: the animation end that cancel fires, or a later goIn, must not enter again.
+        canGoIn = false;
         // Stops the animator so its updates do not overwrite the jump to 100.
         animator.cancel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -38,6 +38,7 @@ public class SplashTest extends WithApiStandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AgreePolicy.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("standin/iad11", Chocolate.long11(context));
     }
 
@@ -61,5 +62,16 @@ public class SplashTest extends WithApiStandIn {
         openAndWait(11);
         assertTrue(dialogText().contains("Updating"));
         assertEquals("", prefs.getString("dataMain", null));
+    }
+
+    @Test
+    public void leavingBeforeTheVerdictCountsNoFailure() throws Exception {
+        NTP.setNTP(context, "any");
+        api.stop();
+        prefs.edit().putString("dataMain", "cached").apply();
+        Robolectric.buildActivity(Splash.class).create().start().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, prefs.getInt("CountFailed", 0));
+        assertEquals("cached", prefs.getString("dataMain", null));
     }
 }

@@ -45,6 +45,9 @@ public class JcraftHelperImpl implements JcraftHelper {
             this.localPort = localPort;
         } catch (JSchException e) {
             e.printStackTrace();
+            if (session != null) {
+                session.disconnect();
+            }
         }
     }
 

@@ -42,7 +42,13 @@ public class NativeHelperImpl implements NativeHelper {
                 process = builder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                listener.onError(e.toString());
+                executorService.shutdown();
                 return;
+            }
+            // A stop that came while it launched found no process to destroy
+            if (needStop.get()) {
+                process.destroy();
             }
 
             executorService.submit(() -> {
@@ -83,13 +89,18 @@ public class NativeHelperImpl implements NativeHelper {
             listener.onStopped(exitCode);
             process = null;
             if (needStop.get()) {
+                executorService.shutdown();
                 return;
             }
             listener.onRestarted();
 
-            // Wait for a bit before restarting
+            // Wait for a bit before restarting, unless a stop comes meanwhile
             //noinspection BusyWait
             Thread.sleep(1000);
+            if (needStop.get()) {
+                executorService.shutdown();
+                return;
+            }
             startProcess(builder, listener);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -114,11 +125,11 @@ public class NativeHelperImpl implements NativeHelper {
 
     @Override
     public void stop() {
+        needStop.set(true);
         if (!isRunning()) {
             Log.d(TAG, "Not running");
             return;
         }
-        needStop.set(true);
         process.destroy();
     }
 }

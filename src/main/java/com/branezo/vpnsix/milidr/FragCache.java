@@ -15,20 +15,19 @@ public class FragCache
         mCache = new HashMap<>();
     }
 
-    // Cache key: "<tag hash>.<name hash>", with a missing part left empty.
+    // Cache key: "<tag>.<name>", with a missing part left empty.
     private static String hashCode(String tag, String name)
     {
         StringBuilder key = new StringBuilder();
         if (tag != null)
         {
-            // Only hash codes go into the key, so names with equal hashCode share one entry. Tag
-            // null and name "a" give ".97".
-            key.append(tag.hashCode());
+            // Tag null and name "a" give ".a".
+            key.append(tag);
         }
         key.append(".");
         if (name != null)
         {
-            key.append(name.hashCode());
+            key.append(name);
         }
         return key.toString();
     }

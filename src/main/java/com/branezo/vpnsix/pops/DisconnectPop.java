@@ -102,9 +102,8 @@ public class DisconnectPop {
                     if (count > 0) {
                         progressNumber(context);
                     } else {
-                        // Stops only this task from running again. The Timer thread itself is not
-                        // cancelled.
-                        this.cancel();
+                        // Stops the timer, and with it its thread.
+                        timer.cancel();
                         ((MainActivity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

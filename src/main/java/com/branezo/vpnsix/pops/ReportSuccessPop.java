@@ -45,7 +45,7 @@ public class ReportSuccessPop {
     }
 
     public static void hide(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
 

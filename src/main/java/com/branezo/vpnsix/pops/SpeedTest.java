@@ -68,8 +68,7 @@ public class SpeedTest {
         closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// hide() keeps the dialog object rather than dismissing it. The next show() builds
-				// a new one.
+				// hide() dismisses the dialog. The next show() builds a new one.
 				SpeedTest.hide();
 			}
 		});
@@ -90,7 +89,7 @@ public class SpeedTest {
     }
 
     public static void hide(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
 

@@ -66,7 +66,7 @@ public class UpdatePop {
     }
 
     public static void hide(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
     /**

@@ -35,6 +35,7 @@ import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import libv2ray.Libv2ray;
 import libv2ray.V2RayPoint;
@@ -131,6 +132,10 @@ public class MainService extends VpnService {
 
     @RequiresApi(Build.VERSION_CODES.P)
     private void startNetworkConnectivityMonitor() {
+        // A second start command finds the callback registered already; registering it again throws.
+        if (networkConnectivityMonitorStarted) {
+            return;
+        }
         NetworkRequest.Builder request = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
@@ -203,7 +208,7 @@ public class MainService extends VpnService {
                         .setContentTitle("VPNSix V2Ray").setContentText("VPNSix")
                         .setSmallIcon(R.drawable.ic_notification).setOngoing(true).setAutoCancel(true)
                         .setShowWhen(false).setSilent(true).setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                        .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE).setContentIntent(tapPendingIntent);
+                        .setOnlyAlertOnce(true).setContentIntent(tapPendingIntent);
 
         notification = notificationBuilder.build();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -319,7 +324,8 @@ public class MainService extends VpnService {
         }
 
         try {
-            mInterface = builder.establish();
+            // establish gives null when the tun can't be had; the catch then stops the service.
+            mInterface = Objects.requireNonNull(builder.establish());
 
             runTun2socks(true, false);
         } catch (Exception e) {
@@ -358,6 +364,11 @@ public class MainService extends VpnService {
             ProcessBuilder processBuilder = new ProcessBuilder(cmd);
 
             processBuilder.redirectErrorStream(true);
+
+            // A second start replaces the tun2socks of the first, which is ended first.
+            if (process != null) {
+                process.destroy();
+            }
 
             process = processBuilder.directory(Appdelegate.getContext().getFilesDir()).start();
 

@@ -51,6 +51,8 @@ public class MainUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // the flag stays true, so the next call copies again
+                    return;
                 }
             }
             // apply() writes the flag asynchronously; the in-memory value changes at once, so a

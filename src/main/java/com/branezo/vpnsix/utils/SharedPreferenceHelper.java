@@ -335,7 +335,9 @@ public class SharedPreferenceHelper {
         String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(
                 new Date());
 
-        String STime = getSharedPreferenceString(context, "CONNECTION_TIME", "0");
+        // setConnectionTime stores the time as a long
+        long connectionTime = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getLong("CONNECTION_TIME", 0);
+        String STime = connectionTime == 0 ? "0" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(connectionTime));
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 

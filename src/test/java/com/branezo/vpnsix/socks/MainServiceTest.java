@@ -10,7 +10,10 @@ import android.content.Intent;
 
 import com.branezo.vpnsix.PreferencesUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import libv2ray.V2RayPoint;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
@@ -50,6 +54,11 @@ public class MainServiceTest {
     @Test
     @Config(shadows = ShadowVpnBuilder.class)
     public void withConsentTheCoreRunsOnATunLeavingBlockedAppsOutUntilStopped() throws Exception {
+        File lib = Files.createTempDirectory("lib").toFile();
+        File tun2socks = new File(lib, "libtun2socks.so");
+        Files.writeString(tun2socks.toPath(), "#!/bin/sh\nexec sleep 30\n");
+        assertTrue(tun2socks.setExecutable(true));
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = lib.getPath();
         ShadowVpnService.setPrepareResult(null);
         ServiceController<MainService> controller = start("YES");
         MainService service = controller.get();
@@ -62,8 +71,12 @@ public class MainServiceTest {
         assertEquals(CONFIG, ReflectionHelpers.getField(point, "config"));
         assertEquals(List.of("com.example.bank"), ShadowVpnBuilder.disallowed);
         assertFalse(shadowOf(service).isStoppedBySelf());
+        // a second start ends the tun2socks of the first
+        Process first = ReflectionHelpers.getField(service, "process");
+        controller.startCommand(0, 2);
+        assertTrue(first.waitFor(5, TimeUnit.SECONDS));
 
-        controller.withIntent(new Intent(MainService.ACTION_STOP)).startCommand(0, 2);
+        controller.withIntent(new Intent(MainService.ACTION_STOP)).startCommand(0, 3);
         assertFalse(point.getIsRunning());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
