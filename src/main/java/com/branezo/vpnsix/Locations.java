@@ -68,7 +68,7 @@ public class Locations extends AppCompatActivity {
      */
     int lastselectgroupPosition = -1;
     int lastselectchildPosition = -1;
-    private android.widget.ExpandableListView expandableListView;
+    private ExpandableListView expandableListView;
     private ExpandableListViewAdapter expandableListViewAdapter;
     private ArrayList<String> listDataGroup;
     private HashMap<String, ArrayList<ServersModel>> listDataChild;
@@ -374,7 +374,7 @@ public class Locations extends AppCompatActivity {
 
 
     private void initListeners() {
-        expandableListView.setOnChildClickListener(new android.widget.ExpandableListView.OnChildClickListener() {
+        expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
@@ -383,7 +383,7 @@ public class Locations extends AppCompatActivity {
             }
         });
 
-        expandableListView.setOnGroupExpandListener(new android.widget.ExpandableListView.OnGroupExpandListener() {
+        expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
                 try {

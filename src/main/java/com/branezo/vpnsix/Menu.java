@@ -104,7 +104,7 @@ public class Menu extends AppCompatActivity {
                 // target app.
                 String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName().toString();
                 String shareBody_ = "VPNSix (Fast and Secure VPN App for Android) \n\n\n Get the App on Google Play:\n\n" + shareBody + "\n\n\nShare it with your friends";
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share VPNSix with friends..");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody_);

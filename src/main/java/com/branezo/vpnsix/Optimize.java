@@ -129,11 +129,11 @@ public class Optimize extends AppCompatActivity {
         //  set for full view screen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //  set textview font and size
-        TextView tv = (TextView) findViewById(R.id.optimize_title);
+        TextView tv = findViewById(R.id.optimize_title);
         tv.setTypeface(MyTypeFace.tf1(this));
-        tv = (TextView) findViewById(R.id.optimize_desc);
+        tv = findViewById(R.id.optimize_desc);
         tv.setTypeface(MyTypeFace.tf1(this));
-        tv = (TextView) findViewById(R.id.optimize_wait);
+        tv = findViewById(R.id.optimize_wait);
         tv.setTypeface(MyTypeFace.tf1(this));
         tv.setTextSize(16);
     }

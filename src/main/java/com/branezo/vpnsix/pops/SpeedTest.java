@@ -64,7 +64,7 @@ public class SpeedTest {
         layout.setBackground(curveColorFulButtons(R.color.white,35,context));
 
 
-        closeBtn = (ImageView) dialog.findViewById(R.id.speedtest_close_btn);
+        closeBtn = dialog.findViewById(R.id.speedtest_close_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SpeedTest {
 
 
 
-        speedtest_pop_title = (TextView) dialog.findViewById(R.id.speedtest_pop_title);
+        speedtest_pop_title = dialog.findViewById(R.id.speedtest_pop_title);
         speedtest_pop_title.setTypeface(MyTypeFace.tf1(context));
 
       

@@ -51,7 +51,7 @@ public class Calif {
         String AES_IV = Calif.AES_IV;
         Cipher c = Cipher.getInstance("AES/CBC/PKCS7Padding");
         SecretKeySpec secret = new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES");
-        javax.crypto.spec.IvParameterSpec iv = new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8));
+        IvParameterSpec iv = new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8));
         c.init(Cipher.ENCRYPT_MODE, secret, iv);
         // Base64.DEFAULT inserts line breaks in long output; decrypt uses the same flag and
         // accepts them.
@@ -63,7 +63,7 @@ public class Calif {
         String AES_IV = Calif.AES_IV;
         Cipher c = Cipher.getInstance("AES/CBC/PKCS7Padding");
         SecretKeySpec secret = new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES");
-        javax.crypto.spec.IvParameterSpec iv = new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8));
+        IvParameterSpec iv = new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8));
         c.init(Cipher.DECRYPT_MODE, secret, iv);
         // Throws if the input is not valid Base64 or the padding does not check out after
         // decryption.
