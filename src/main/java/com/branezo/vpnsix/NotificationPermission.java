@@ -46,7 +46,7 @@ public class NotificationPermission extends AppCompatActivity {
             public void onClick(View v) {
 
                 // POST_NOTIFICATIONS exists only from API 33, so older devices request nothing.
-                if (Build.VERSION.SDK_INT > 32) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     if (!shouldShowRequestPermissionRationale("112")) {
                         getNotificationPermission();
                     }
@@ -70,7 +70,7 @@ public class NotificationPermission extends AppCompatActivity {
 
     public void getNotificationPermission() {
         try {
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {

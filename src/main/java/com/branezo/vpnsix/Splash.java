@@ -588,7 +588,7 @@ public class Splash extends AppCompatActivity {
                     // API 33 and later only. The permission screen opens while notification
                     // permission is missing and "allownotif" is below 2. Unlike AgreePolicy, it
                     // clears the task.
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         if (ContextCompat.checkSelfPermission(Splash.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             long displayTime = PreferenceManager.getDefaultSharedPreferences(Splash.this).getInt("allownotif",0);
                             if(displayTime < 2) {

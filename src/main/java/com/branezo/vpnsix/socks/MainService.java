@@ -60,7 +60,7 @@ public class MainService extends VpnService {
     private ParcelFileDescriptor mInterface;
     private Process process;
     private final V2RayPoint v2RayPoint =
-            Libv2ray.newV2RayPoint(new V2RayCallback(), Build.VERSION.SDK_INT >= 25);
+            Libv2ray.newV2RayPoint(new V2RayCallback(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1);
     private Notification notification;
     private ConnectivityManager connectivity;
     private boolean networkConnectivityMonitorStarted = false;
@@ -299,7 +299,7 @@ public class MainService extends VpnService {
             builder.setMetered(false);
         }
         // Sets the underlying network up front; the monitor started below keeps it current.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Network activeNetwork = connectivity.getActiveNetwork();
             if (activeNetwork != null) {
