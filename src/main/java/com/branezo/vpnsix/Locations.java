@@ -250,7 +250,6 @@ public class Locations extends AppCompatActivity {
                         @Override
                         public void run() {
                             timeOutIsUp = true;
-                            progressDialog.isShowing();
                         }
                     });
                 }
@@ -455,8 +454,6 @@ public class Locations extends AppCompatActivity {
             hideProgressDialog();
             LocalBroadcastManager.getInstance(context).unregisterReceiver(GetLocation);
 
-            intent.getStringExtra("isSuccess");
-
             String status = intent.getStringExtra("status");
 
             // A missing status falls through to the "not available" popup instead of throwing.
@@ -589,7 +586,6 @@ public class Locations extends AppCompatActivity {
         }
 
 
-        new ServersModel();
         // Always index 0, even when parsing failed, because the expand listener treats group 0 as
         // automatic.
         listDataGroup.add(0, "Automatic");

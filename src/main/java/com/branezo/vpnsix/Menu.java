@@ -102,7 +102,7 @@ public class Menu extends AppCompatActivity {
             public void onClick(View view) {
                 // Shares the store link as plain text through a chooser, so the user picks the
                 // target app.
-                String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName().toString();
+                String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 String shareBody_ = "VPNSix (Fast and Secure VPN App for Android) \n\n\n Get the App on Google Play:\n\n" + shareBody + "\n\n\nShare it with your friends";
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

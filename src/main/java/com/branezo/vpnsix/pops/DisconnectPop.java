@@ -3,12 +3,10 @@ package com.branezo.vpnsix.pops;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +56,6 @@ public class DisconnectPop {
 
         LinearLayout bloglayout = dialog.findViewById(R.id.bloglayoutpop);
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String key = preferences.getString("admod", "");
         String blogKey = Chocolate.blog2(context);
 
         // With ads off the container is set to GONE, so it takes no space.

@@ -47,8 +47,6 @@ public class Calif {
     }
 
     public static String encrypt(String key) throws Exception {
-        String AES_KEY = Calif.AES_KEY;
-        String AES_IV = Calif.AES_IV;
         Cipher c = Cipher.getInstance("AES/CBC/PKCS7Padding");
         SecretKeySpec secret = new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES");
         IvParameterSpec iv = new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8));
@@ -59,8 +57,6 @@ public class Calif {
     }
 
     public static String decrypt(String key) throws Exception {
-        String AES_KEY = Calif.AES_KEY;
-        String AES_IV = Calif.AES_IV;
         Cipher c = Cipher.getInstance("AES/CBC/PKCS7Padding");
         SecretKeySpec secret = new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES");
         IvParameterSpec iv = new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8));

@@ -12,7 +12,7 @@ public class NTP {
     public static void setNTP(Context context, String vinValue) {
         // Base64-encodes first so the encrypted text is always plain ASCII; getNTP undoes the
         // steps in reverse order.
-        String encodedValue = new String(Base64.encodeToString(vinValue.getBytes(), Base64.NO_WRAP));
+        String encodedValue = Base64.encodeToString(vinValue.getBytes(), Base64.NO_WRAP);
         String encryptedValue = ENSH.write(context, encodedValue);
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putString("NTPlus", encryptedValue).apply();
