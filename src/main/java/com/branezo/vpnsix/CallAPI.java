@@ -43,7 +43,7 @@ public class CallAPI {
         Map<String, String> body = new HashMap<>(params);
         body.put("method", method);
         body.put(idKey, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        body.put("token", NTP.getNTP(context));
+        body.put("token", NTP.getToken(context));
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> broadcast(context, action, response),
                 error -> send(context, action, "NO", "0", ""))

@@ -101,7 +101,7 @@ public class Locations extends AppCompatActivity {
 
         expandableListViewAdapter.notifyDataSetChanged();
 
-        if (AdinManager.RX250(this, "0")) {
+        if (AdinManager.showOrRequest(this, "0")) {
             AdinManager.stopads(2);
         }
 
@@ -157,7 +157,7 @@ public class Locations extends AppCompatActivity {
             LinearLayout adLayout = findViewById(R.id.banner_layout);
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.LARGE_BANNER);
-            adView.setAdUnitId(Chocolate.blog1(this));
+            adView.setAdUnitId(Chocolate.bannerId1(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adLayout.addView(adView, new LinearLayout.LayoutParams(
@@ -489,16 +489,16 @@ public class Locations extends AppCompatActivity {
                     // caught, so nothing is broadcast and the page stays open.
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
 
-                    ServersModel serversModel_ = new ServersModel();
-                    serversModel_.setIsSelected(true);
-                    serversModel_.setCountry(jsonObject1.getString("country"));
-                    serversModel_.setDilima(jsonObject1.getString("pem"));
-                    serversModel_.setIP(jsonObject1.getString("ip"));
-                    serversModel_.setName(jsonObject1.getString("server_name"));
-                    serversModel_.setPass(NTP.NTPDe(Locations.this, jsonObject1.getString("ENpass")));
-                    serversModel_.setProtocol(jsonObject1.getString("protocol"));
-                    serversModel_.setServerName(jsonObject1.getString("server_name"));
-                    serversModel_.setUsername(jsonObject1.getString("username"));
+                    ServersModel serversModel = new ServersModel();
+                    serversModel.setIsSelected(true);
+                    serversModel.setCountry(jsonObject1.getString("country"));
+                    serversModel.setConfig(jsonObject1.getString("pem"));
+                    serversModel.setIP(jsonObject1.getString("ip"));
+                    serversModel.setName(jsonObject1.getString("server_name"));
+                    serversModel.setPass(NTP.decode(Locations.this, jsonObject1.getString("ENpass")));
+                    serversModel.setProtocol(jsonObject1.getString("protocol"));
+                    serversModel.setServerName(jsonObject1.getString("server_name"));
+                    serversModel.setUsername(jsonObject1.getString("username"));
 
 
                     // Listeners read "isAutomatic" "NO" together with "index_ip" and
@@ -506,7 +506,7 @@ public class Locations extends AppCompatActivity {
                     Intent A = new Intent("changeLocation");
                     A.putExtra("isAutomatic", "NO");
                     A.putExtra("index_ip", jsonObject1.getString("ip"));
-                    A.putExtra("selected_server", serversModel_);
+                    A.putExtra("selected_server", serversModel);
                     LocalBroadcastManager.getInstance(Locations.this).sendBroadcast(A);
 
                     closeLocationActivity();

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             String config;
             if (selectedServer != null) {
-                config = selectedServer.getDilima();
+                config = selectedServer.getConfig();
             } else {
                 String androidId = PreferenceManager.getDefaultSharedPreferences(this).getString("android_id", "");
                 String dataMain = PreferenceManager.getDefaultSharedPreferences(this).getString("dataMain", "");

@@ -35,7 +35,7 @@ public class Menu extends AppCompatActivity {
         findViews();
 
 
-        if (AdinManager.RX250(this, "2")) {
+        if (AdinManager.showOrRequest(this, "2")) {
             AdinManager.stopads(2);
         }
 
@@ -103,11 +103,11 @@ public class Menu extends AppCompatActivity {
                 // Shares the store link as plain text through a chooser, so the user picks the
                 // target app.
                 String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                String shareBody_ = "VPNSix (Fast and Secure VPN App for Android) \n\n\n Get the App on Google Play:\n\n" + shareBody + "\n\n\nShare it with your friends";
+                String shareText = "VPNSix (Fast and Secure VPN App for Android) \n\n\n Get the App on Google Play:\n\n" + shareBody + "\n\n\nShare it with your friends";
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share VPNSix with friends..");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody_);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sharingIntent, "Share VPNSix with friends.."));
             }
         });

@@ -146,7 +146,7 @@ public class Optimize extends AppCompatActivity {
             // was revoked. That counts as a new user even when stored data exists.
             Intent vpnService = VpnService.prepare(this);
             // check.....when open his first time and vpn is been shown
-            if (NTP.getNTP(this).equals("") && dataMain.equals("")) {
+            if (NTP.getToken(this).equals("") && dataMain.equals("")) {
                 //  i mean its his first time opening
                 newUserBehavior();
             } else if (vpnService!=null) { // vpn has been revoke . so like he is a new user

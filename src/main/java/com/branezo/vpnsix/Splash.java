@@ -134,7 +134,7 @@ public class Splash extends AppCompatActivity {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(dataJson);
-                    NTP.setNTP(Splash.this, jsonObject.getString("tkstring"));
+                    NTP.setToken(Splash.this, jsonObject.getString("tkstring"));
                     managestatusToken("recieved");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -336,9 +336,9 @@ public class Splash extends AppCompatActivity {
         }
     }
     private void SelfAPI(){
-        // An empty NTP value means no token is stored yet, so it is fetched first. Otherwise
+        // An empty token means none is stored yet, so it is fetched first. Otherwise
         // verification starts at once.
-        if(NTP.getNTP(this).equals("")){
+        if(NTP.getToken(this).equals("")){
             showFirstPop();
         }else{
             // The splash ad is requested only when AdMob is enabled, and only on the path that
@@ -408,7 +408,7 @@ public class Splash extends AppCompatActivity {
         // request pushes the next one 300 seconds out: a request at 1000 stores 1300, and no ad is
         // requested until the clock passes 1300.
         if(admobtime< currrenttime){
-            AdinManager.RX250(Splash.this, "1");
+            AdinManager.showOrRequest(Splash.this, "1");
             AdinManager.isreqsplash = true;
             PreferenceManager.getDefaultSharedPreferences(Splash.this).edit().putLong("lastAdmobTimeSP",currrenttime+300).apply();
         }

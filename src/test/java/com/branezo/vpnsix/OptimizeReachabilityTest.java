@@ -52,7 +52,7 @@ public class OptimizeReachabilityTest {
         String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("download_url", base + "/reach?id=")
                 .putString("ip_api_url", base + "/json").apply();
-        NTP.setNTP(app, "any");
+        NTP.setToken(app, "any");
         ShadowVpnService.setPrepareResult(null);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();

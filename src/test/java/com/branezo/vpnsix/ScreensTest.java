@@ -79,7 +79,7 @@ public class ScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServersModel server = new ServersModel();
         server.setCountry("Germany");
-        server.setDilima("{\"outbounds\":[{\"settings\":{\"vnext\":[{\"address\":\"localhost\",\"port\":10086}]}}]}");
+        server.setConfig("{\"outbounds\":[{\"settings\":{\"vnext\":[{\"address\":\"localhost\",\"port\":10086}]}}]}");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("changeLocation")
                 .putExtra("isAutomatic", "NO").putExtra("selected_server", server));
         shadowOf(Looper.getMainLooper()).idle();

@@ -39,12 +39,12 @@ public class SplashTest extends WithApiStandIn {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AgreePolicy.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertEquals("standin/iad11", Chocolate.long11(context));
+        assertEquals("standin/iad11", Chocolate.interstitialId11(context));
     }
 
     @Test
     public void unknownTokenEndsInSessionExpired() throws Exception {
-        NTP.setNTP(context, "not-issued");
+        NTP.setToken(context, "not-issued");
         Splash splash = openAndWait(11);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(dialogText().contains("expired"));
@@ -52,7 +52,7 @@ public class SplashTest extends WithApiStandIn {
 
     @Test
     public void unreachableServerLetsCachedUsersInTenTimes() throws Exception {
-        NTP.setNTP(context, "any");
+        NTP.setToken(context, "any");
         api.stop();
         prefs.edit().putString("dataMain", "cached").putString("isAgree", "YES").putInt("allownotif", 2).putInt("CountFailed", 9).apply();
         Splash splash = openAndWait(11);
@@ -66,7 +66,7 @@ public class SplashTest extends WithApiStandIn {
 
     @Test
     public void leavingBeforeTheVerdictCountsNoFailure() throws Exception {
-        NTP.setNTP(context, "any");
+        NTP.setToken(context, "any");
         api.stop();
         prefs.edit().putString("dataMain", "cached").apply();
         Robolectric.buildActivity(Splash.class).create().start().resume().pause().stop();

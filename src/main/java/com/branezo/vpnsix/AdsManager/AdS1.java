@@ -31,8 +31,8 @@ public class AdS1 {
         if (activity == null) {
             return;
         }
-        adinID1 = Chocolate.long1(activity);
-        adinID2 = Chocolate.long11(activity);
+        adinID1 = Chocolate.interstitialId1(activity);
+        adinID2 = Chocolate.interstitialId11(activity);
         manageS1adinID("init");
         if(adinIDmain.equals("")){
             return;

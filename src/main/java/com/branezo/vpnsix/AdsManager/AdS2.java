@@ -31,8 +31,8 @@ public class AdS2 {
         if (activity == null) {
             return;
         }
-        adinID1 = Chocolate.long2(activity);
-        adinID2 = Chocolate.long21(activity);
+        adinID1 = Chocolate.interstitialId2(activity);
+        adinID2 = Chocolate.interstitialId21(activity);
         manageS2adinID("init");
         if(adinIDmain.equals("")){
             return;

@@ -31,8 +31,8 @@ public class AdS3 {
         if (activity == null) {
             return;
         }
-        adinID1 = Chocolate.long3(activity);
-        adinID2 = Chocolate.long31(activity);
+        adinID1 = Chocolate.interstitialId3(activity);
+        adinID2 = Chocolate.interstitialId31(activity);
         manageS3adinID("init");
         if(adinIDmain.equals("")){
             return;

@@ -31,8 +31,8 @@ public class AdS4 {
         if (activity == null) {
             return;
         }
-        adinID1 = Chocolate.long4(activity);
-        adinID2 = Chocolate.long41(activity);
+        adinID1 = Chocolate.interstitialId4(activity);
+        adinID2 = Chocolate.interstitialId41(activity);
         manageS4adinID("init");
         if(adinIDmain.equals("")){
             return;

@@ -34,7 +34,7 @@ public class AdinManager {
      * ready and otherwise shows one, refilling the others if it was the only ready slot. Any other
      * mode returns false.
      */
-    public static boolean RX250(Activity activity, String mode) {
+    public static boolean showOrRequest(Activity activity, String mode) {
 
         if (isAdmobEnabled(activity)) {
             if (!isinitialized) {

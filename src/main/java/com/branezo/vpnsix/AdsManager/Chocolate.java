@@ -30,152 +30,152 @@ public class Chocolate
     /**
      * Returns "" when "bad1" was never written or holds an empty string.
      */
-    public static String blog1(Context context)
+    public static String bannerId1(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("bad1", "");
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("bad1", "");
         // An empty stored value counts as absent and never reaches ENSH.read or the decoder.
-        if (!bada.equals(""))
+        if (!stored.equals(""))
         {
             // Reverse of write: ENSH first, then Base64 decoding.
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
     /**
-     * Same steps as blog1, for key "bad2".
+     * Same steps as bannerId1, for key "bad2".
      */
-    public static String blog2(Context context)
+    public static String bannerId2(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("bad2", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("bad2", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
     /**
-     * Same steps as blog1, for key "bad3".
+     * Same steps as bannerId1, for key "bad3".
      */
-    public static String blog3(Context context)
+    public static String bannerId3(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("bad3", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("bad3", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
     /**
-     * The long methods follow blog1 step for step, reading "iad1" to "iad4" and "iad11", "iad21",
-     * "iad31" and "iad41". Each returns "" for a missing or empty value.
+     * The interstitialId methods follow bannerId1 step for step, reading "iad1" to "iad4" and "iad11",
+     * "iad21", "iad31" and "iad41". Each returns "" for a missing or empty value.
      */
-    public static String long1(Context context)
+    public static String interstitialId1(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context).getString("iad1", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("iad1", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long2(Context context)
+    public static String interstitialId2(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context).getString("iad2", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("iad2", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long3(Context context)
+    public static String interstitialId3(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context).getString("iad3", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("iad3", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long4(Context context)
+    public static String interstitialId4(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context).getString("iad4", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("iad4", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long11(Context context)
+    public static String interstitialId11(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("iad11", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("iad11", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long21(Context context)
+    public static String interstitialId21(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("iad21", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("iad21", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long31(Context context)
+    public static String interstitialId31(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("iad31", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("iad31", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";
     }
 
-    public static String long41(Context context)
+    public static String interstitialId41(Context context)
     {
-        String bada = PreferenceManager.getDefaultSharedPreferences(context)
-                                       .getString("iad41", "");
-        if (!bada.equals(""))
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
+                                         .getString("iad41", "");
+        if (!stored.equals(""))
         {
-            bada = ENSH.read(context, bada);
-            byte[] decoded = Base64.decode(bada.getBytes(), Base64.NO_WRAP);
+            stored = ENSH.read(context, stored);
+            byte[] decoded = Base64.decode(stored.getBytes(), Base64.NO_WRAP);
             return new String(decoded, StandardCharsets.UTF_8);
         }
         return "";

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ServersModel implements Serializable {
     private boolean isSelected;
     private String country;
-    private String dilima;
+    private String config;
     private String IP;
     private String name;
     private String pass;
@@ -20,8 +20,8 @@ public class ServersModel implements Serializable {
     public boolean getIsSelected() { return isSelected; }
     public void setCountry(String country) { this.country = country; }
     public String getCountry() { return country; }
-    public void setDilima(String dilima) { this.dilima = dilima; }
-    public String getDilima() { return dilima; }
+    public void setConfig(String config) { this.config = config; }
+    public String getConfig() { return config; }
     public void setIP(String IP) { this.IP = IP; }
     public String getIP() { return IP; }
     public void setName(String name) { this.name = name; }

@@ -54,22 +54,22 @@ public class DisconnectPop {
         dialog.setContentView(R.layout.disconnect_pop);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayout bloglayout = dialog.findViewById(R.id.bloglayoutpop);
+        LinearLayout bannerLayout = dialog.findViewById(R.id.bloglayoutpop);
 
-        String blogKey = Chocolate.blog2(context);
+        String bannerId = Chocolate.bannerId2(context);
 
         // With ads off the container is set to GONE, so it takes no space.
         if (AdinManager.isAdmobEnabled(context)) {
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(blogKey);
+            adView.setAdUnitId(bannerId);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            bloglayout.addView(adView, params);
+            bannerLayout.addView(adView, params);
         } else
-            bloglayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
         LinearLayout layout = dialog.findViewById(R.id.disconnect_layout);
         layout.setBackground(curveColorFulButtons(R.color.color_white, 10, context));
         TextView title = dialog.findViewById(R.id.disconnect_pop_title);

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class Motivin {
-    public static boolean isBad(String vinValue, Context context) {
+    public static boolean isBad(String countryCode, Context context) {
         // An empty or missing list means no region counts as bad.
         String blockList = PreferenceManager.getDefaultSharedPreferences(context).getString("bad_region_list", "");
         if (!blockList.equals("")) {
@@ -16,7 +16,7 @@ public class Motivin {
                 for (int i = 0; i < badRegions.length(); i++) {
                     String regionName = badRegions.getString(i);
                     // Exact, case-sensitive match against each entry.
-                    if (regionName.equals(vinValue)) {
+                    if (regionName.equals(countryCode)) {
                         return true;
                     }
                 }

@@ -9,16 +9,16 @@ import java.nio.charset.StandardCharsets;
 
 public class NTP {
 
-    public static void setNTP(Context context, String vinValue) {
-        // Base64-encodes first so the encrypted text is always plain ASCII; getNTP undoes the
+    public static void setToken(Context context, String token) {
+        // Base64-encodes first so the encrypted text is always plain ASCII; getToken undoes the
         // steps in reverse order.
-        String encodedValue = Base64.encodeToString(vinValue.getBytes(), Base64.NO_WRAP);
+        String encodedValue = Base64.encodeToString(token.getBytes(), Base64.NO_WRAP);
         String encryptedValue = ENSH.write(context, encodedValue);
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putString("NTPlus", encryptedValue).apply();
     }
 
-    public static String getNTP(Context context) {
+    public static String getToken(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String ntpString = sp.getString("NTPlus","");
         if (!ntpString.equals("")) {
@@ -31,7 +31,7 @@ public class NTP {
     /**
      * The context is not used; only the native decoder is called.
      */
-    public static String NTPDe(Context context, String str) {
+    public static String decode(Context context, String str) {
         return decoderString(str);
     }
     public static native String decoderString(String str);
